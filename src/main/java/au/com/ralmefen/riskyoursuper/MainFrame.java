@@ -276,7 +276,9 @@ public class MainFrame extends JFrame {
 		if (versionWorker!=null)
 		{
 			versionWorker.cancel(false);
-			versionWorker.done();
+			// On the event thread cancel runs done() at once, and done() drops the worker.
+			if (versionWorker!=null)
+				versionWorker.done();
 		}
 		
 		enableMenuItems();
@@ -1014,6 +1016,7 @@ public class MainFrame extends JFrame {
         setDateMenuItem.setToolTipText("Sets End Date");
         setDateMenuItem.setActionCommand("SetDate");
         setDateMenuItem.setName("SetDate");
+        fileMenu.add(setDateMenuItem);
 
        // The same order applies here: action first, then text.
        reloadMenuItem.setAction(new AbstractAction() {
@@ -1041,6 +1044,19 @@ public class MainFrame extends JFrame {
         checkUpdatesMenuItem.setActionCommand("CheckUpdates");
         checkUpdatesMenuItem.setName("CheckUpdatesMenu");
         fileMenu.add(checkUpdatesMenuItem);
+
+        cancelDownsloadMenuItem.setAction(new AbstractAction() {
+            public void actionPerformed(ActionEvent e)
+            {
+                cancelReload(e);
+            }
+        });
+
+        cancelDownsloadMenuItem.setText("Cancel");
+        cancelDownsloadMenuItem.setToolTipText("Cancel checking for updates.");
+        cancelDownsloadMenuItem.setEnabled(false);
+        cancelDownsloadMenuItem.setName("CancelMenu");
+        fileMenu.add(cancelDownsloadMenuItem);
 
         exitMenuItem.setAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e)

@@ -50,7 +50,7 @@ public class ReadCSV_au_investing_com{
     private Date startDate = null; // oldest date to include in result
     private Date endDate = null;
     /**
-     * Null clears the end date. The first kept row dated after it stops reading.
+     * Null clears the end date. Rows dated after it are skipped.
      */
     public void setEndDate(String endDateStr){
         if (endDateStr != null)
@@ -103,7 +103,7 @@ public class ReadCSV_au_investing_com{
               for (int i = 0; i < tokens.length;i++) tokens[i] = tokens[i].replace(",","");
                   // In this format column 1 (Price) is the close and column 2 is the open.
                   DateOpenClose entry = new DateOpenClose( tokens[0], tokens[2], tokens[1]);
-                if ((endDate != null) && (entry.getDate().getTime() > endDate.getTime())) break;
+                if ((endDate != null) && (entry.getDate().getTime() > endDate.getTime())) continue;
                 //... if before first date continue
                 if ((startDate != null) && (entry.getDate().getTime() < startDate.getTime())) continue;
                 count++;

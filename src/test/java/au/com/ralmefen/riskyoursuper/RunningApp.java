@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,6 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+
+import sampledata.SampleData;
 
 /**
  * Starts the program once for all the tests, through RiskYourSuperApp.main, in the working folder
@@ -88,17 +92,31 @@ class RunningApp
         }
     }
 
-    /** Waits for a visible window of the given type, for a dialog opened by a modal call. */
-    static <T extends Window> T waitForWindow(Class<T> type) throws Exception
+    /** Waits for a visible window of the given type and title, for a dialog opened by a modal call. */
+    static <T extends Dialog> T waitForDialog(Class<T> type, String title) throws Exception
     {
         AtomicReference<T> found = new AtomicReference<>();
-        waitFor(type.getSimpleName(), () -> {
+        waitFor(title, () -> {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isVisible())
+                if (type.isInstance(w) && w.isVisible() && title.equals(((Dialog) w).getTitle()))
                     found.set(type.cast(w));
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** Writes a data file of the given number of weekday rows ending today into the working folder. */
+    static void writeData(int rows) throws Exception
+    {
+        SampleData.write(WORK, rows, LocalDate.now());
+    }
+
+    static void click(String name) throws Exception
+    {
+        onEdt(() -> {
+            ((AbstractButton) named(name)).doClick();
+            return null;
+        });
     }
 
     static void close(Window dialog)

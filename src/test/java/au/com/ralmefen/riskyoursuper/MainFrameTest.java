@@ -1,0 +1,105 @@
+package au.com.ralmefen.riskyoursuper;
+
+import static au.com.ralmefen.riskyoursuper.RunningApp.messages;
+import static au.com.ralmefen.riskyoursuper.RunningApp.onEdt;
+import static au.com.ralmefen.riskyoursuper.RunningApp.text;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import au.com.ralmefen.shareswitchingRev6.DateNumberFormats;
+
+class MainFrameTest
+{
+    private MainFrame frame;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        frame = RunningApp.frame();
+        RunningApp.VERSION_FILE.delete();
+    }
+
+    /** Picks a date in the Set Date ... dialog, as the user does. */
+    private void pickDate(LocalDate date) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> ((AbstractButton) RunningApp.named("SetDate")).doClick());
+        JDialog picker = RunningApp.waitForDialog(JDialog.class, "Select Date");
+        onEdt(() -> {
+            ((JSpinner) RunningApp.find(picker, c -> c instanceof JSpinner))
+                    .setValue(Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            ((AbstractButton) RunningApp.find(picker, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
+            return null;
+        });
+    }
+
+    @Test
+    void setDateGivesTheResultForThatWeeksFriday() throws Exception
+    {
+        RunningApp.writeData(1000);
+        LocalDate friday = LocalDate.now().minusWeeks(26).with(TemporalAdjusters.previousOrSame(DayOfWeek.FRIDAY));
+
+        pickDate(friday);
+
+        Date fridayDate = Date.from(friday.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        assertTrue(onEdt(() -> text("ResultLabel")).startsWith("Result for " + DateNumberFormats.fullFormat(fridayDate) + " ("));
+        assertTrue(onEdt(() -> text("Result")).startsWith("AU All Ords"));
+    }
+
+    @Test
+    void setDateBeforeTheStartDateCannotCalculate() throws Exception
+    {
+        RunningApp.writeData(1000);
+
+        pickDate(LocalDate.of(2001, 6, 1));
+
+        assertEquals("Could not calculate result see Messages below for details!", onEdt(() -> text("Result")));
+        assertTrue(onEdt(RunningApp::messages).contains("Cannot calculate result for Friday, 01 Jun 2001"));
+    }
+
+    @Test
+    void cancelStopsARunningUpdateCheck() throws Exception
+    {
+        // The update check falls back to the saved version file; as a named pipe with no writer
+        // yet, it holds the check running until the test lets it go.
+        File pipe = RunningApp.VERSION_FILE;
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        try
+        {
+            onEdt(() -> {
+                frame.checkForUpdates(null);
+                assertTrue(RunningApp.named("CancelMenu").isEnabled());
+                assertFalse(RunningApp.named("ReloadMenu").isEnabled());
+                ((AbstractButton) RunningApp.named("CancelMenu")).doClick();
+                return null;
+            });
+
+            assertTrue(onEdt(RunningApp::messages).contains(" Checking for updates CANCELLED by user."));
+            assertTrue(onEdt(() -> RunningApp.named("ReloadMenu").isEnabled() && RunningApp.named("SetDate").isEnabled()
+                    && !RunningApp.named("CancelMenu").isEnabled()));
+        }
+        finally
+        {
+            // Opening the writing end lets the cancelled check read an empty file and end.
+            new FileOutputStream(pipe).close();
+            pipe.delete();
+        }
+    }
+}
