@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import au.com.ralmefen.shareswitchingRev6.DateNumberFormats;
+import au.com.ralmefen.shareswitchingRev6.IShareSwitchingSettings;
 
 class MainFrameTest
 {
@@ -72,6 +74,21 @@ class MainFrameTest
 
         assertEquals("Could not calculate result see Messages below for details!", onEdt(() -> text("Result")));
         assertTrue(onEdt(RunningApp::messages).contains("Cannot calculate result for Friday, 01 Jun 2001"));
+    }
+
+    @Test
+    void updateCheckWithoutTheServerUsesTheSavedVersionFileAndItsNonTradingDates() throws Exception
+    {
+        RunningApp.writeData(800);
+        Files.write(RunningApp.VERSION_FILE.toPath(), List.of("Program: RiskYourSuper", "Version: 1.1.2",
+                "Non Trading Dates: 2027-06-16,2027-06-18", "Message: Saved copy"));
+
+        RunningApp.click("CheckUpdatesMenu");
+        RunningApp.waitFor("the update check", () -> messages().contains("Using last downloaded version file."));
+
+        IShareSwitchingSettings settings = RiskYourSuperApp.getApplicationSettings().getShareSwitchingSettings();
+        assertTrue(settings.isNonTradingDate(DateNumberFormats.parseDate("2027-06-16")));
+        assertFalse(settings.isNonTradingDate(DateNumberFormats.parseDate("2027-06-17")));
     }
 
     @Test
