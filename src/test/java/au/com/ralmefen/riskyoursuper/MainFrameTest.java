@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -37,6 +38,55 @@ class MainFrameTest
     {
         frame = RunningApp.frame();
         RunningApp.VERSION_FILE.delete();
+    }
+
+    @Test
+    void reprocessShowsTheResult() throws Exception
+    {
+        RunningApp.writeData(800);
+
+        RunningApp.click("ReloadMenu");
+
+        assertTrue(onEdt(() -> text("ResultLabel")).startsWith("Result for "));
+        assertTrue(onEdt(() -> text("Result"))
+                .matches("AU All Ords    (Stay In Shares|Stay in Cash|Switch to Shares|Exit Shares, switch to Cash)"));
+        assertTrue(onEdt(() -> text("Rule1")).startsWith("Rule to switch to "));
+        assertFalse(onEdt(() -> text("LastSwitchDate")).isEmpty());
+    }
+
+    @Test
+    void reprocessReportsAMissingShortOrWronglyHeadedDataFile() throws Exception
+    {
+        RunningApp.DATA_FILE.delete();
+        RunningApp.click("ReloadMenu");
+        assertEquals("Could not calculate result see Messages below for details!", onEdt(() -> text("Result")));
+        assertTrue(onEdt(RunningApp::messages).contains("could not be found."));
+        assertTrue(onEdt(RunningApp::messages).contains("au.investing.com/indices/all-ordinaries-historical-data"));
+
+        RunningApp.writeData(700);
+        RunningApp.click("ReloadMenu");
+        assertTrue(onEdt(RunningApp::messages).contains("Not enough data in ASX All Ordinaries Historical Data.csv"));
+
+        RunningApp.writeData(800);
+        List<String> lines = Files.readAllLines(RunningApp.DATA_FILE.toPath());
+        lines.set(0, "\"Date\",\"Close\",\"Open\",\"High\",\"Low\",\"Vol.\",\"Change %\"");
+        Files.write(RunningApp.DATA_FILE.toPath(), lines);
+        RunningApp.click("ReloadMenu");
+        assertTrue(onEdt(RunningApp::messages).contains("does not have the expected column headings"));
+    }
+
+    @Test
+    void aboutShowsTheVersion() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> ((AbstractButton) RunningApp.named("aboutMenuItem")).doClick());
+        AboutDialog about = RunningApp.waitForDialog(AboutDialog.class, "About RiskYourSuper");
+
+        String version = "Version " + RiskYourSuperApp.getApplicationSettings().getVersion();
+        assertTrue(onEdt(() -> RunningApp.find(about, c -> c instanceof JLabel && version.equals(((JLabel) c).getText())) != null));
+        onEdt(() -> {
+            RunningApp.close(about);
+            return null;
+        });
     }
 
     /** Picks a date in the Set Date ... dialog, as the user does. */
