@@ -435,7 +435,7 @@ public class Calculations {
             }
         }   
 
-        if(qrtNo != 0){  // Have a partly completed year.
+        if(qrtNo > 0 && qrtNo < 4){  // Have a partly completed year.
             rtnYears.add(new TradeDateValue(qrtEnd, qrt4+qrt3+qrt2+qrt1));
             rtnQrt1.add(new TradeDateValue(qrtEnd, qrt1));
             rtnQrt2.add(new TradeDateValue(qrtEnd, qrt2));

@@ -545,6 +545,9 @@ public abstract class DateSeries <T extends TradeDateValue>  implements IDateSer
                 throw new IllegalArgumentException("Filter does not contain ending date "
                         + DateNumberFormats.format(endDate));
             }
+        } else {
+            // Without a filter, filterDate is read from its own index 0.
+            filterStartIdx = 0;
         }
 
         // Get the starting and ending rows.

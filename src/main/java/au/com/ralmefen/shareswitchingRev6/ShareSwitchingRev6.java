@@ -305,7 +305,8 @@ public class ShareSwitchingRev6
 				      for (int i1 = switchFlagFriday.size()-1 ; i1 >= lastRowToPrint ; i1--) {
 				    	  if (fridaySelectorNotTrimmed.getFlagAsBoolean(i1) ) {
 				    		  index.add(i1);
-				    		  closeValue.add( close.get(i1).getValue() );
+				    		  // close is longer by the rows where the 99-day average is still NaN.
+				    		  closeValue.add( close.get(i1 + close.size() - switchFlagFriday.size()).getValue() );
 				    		  dates.add(switchFlagFriday.get(i1).getDate());
 					    	  flagResult.add(switchFlagFriday.getFlagAsBoolean(i1));
 					      }      

@@ -451,22 +451,22 @@ public class Switching extends DateValue {
 		final MAClose maClose3 = new MAClose(shareData, 3 * ma1, "ma", "ma close " + 3 * ma1); //$NON-NLS-1$$
 		DateFlag flag1 = Calculations.aAboveB(maClose1, maClose3);
 		DateFlag flag = flag1;
-		final MAClose maClose1B = new MAClose(shareData, ma1, "ma", "ma close " + ma2); //$NON-NLS-1$
-		final MAClose maClose3B = new MAClose(shareData, 3 * ma1, "ma", "ma close " + 3 * ma2); //$NON-NLS-1$$
+		final MAClose maClose1B = new MAClose(shareData, ma2, "ma", "ma close " + ma2); //$NON-NLS-1$
+		final MAClose maClose3B = new MAClose(shareData, 3 * ma2, "ma", "ma close " + 3 * ma2); //$NON-NLS-1$$
 		final DateFlag flagB = Calculations.aAboveB(maClose1B, maClose3B);
 		DateFlag flagC = flagB;
 		if (ma3 > 0) {
 			final MAClose maClose1C = new MAClose(shareData, ma3, "ma", "ma close " + ma3); //$NON-NLS-1$
 			final MAClose maClose3C = new MAClose(shareData, 3 * ma3, "ma", "ma close " + 3 * ma3); //$NON-NLS-1$$
 			final DateFlag flag2 = Calculations.aAboveB(maClose1C, maClose3C);
-			flagC = Calculations.AandB(flag2, flag2);
+			flagC = Calculations.AandB(flagB, flag2);
 		}
 		DateFlag riseOver5days = null;
 		if (riseDays > 0)
 			riseOver5days = Calculations.raiseOverLastXDays(shareData, riseDays);
 
 		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOver5days, switchingDay);
-		flagC = Calculations.fridayCheckSwitchSwitchDay(flag, riseOver5days, switchingDay);
+		flagC = Calculations.fridayCheckSwitchSwitchDay(flagC, riseOver5days, switchingDay);
 
 		Switching switching = new Switching(shareData, flag, flagC, startingValue, startDateStr, false);
 		return switching;

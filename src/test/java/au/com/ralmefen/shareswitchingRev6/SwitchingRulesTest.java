@@ -2,16 +2,23 @@ package au.com.ralmefen.shareswitchingRev6;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import au.com.ralmefen.shareswitchingsettings.ShareSwitchingSettings;
+import sampledata.SampleData;
 
 /** The switching rule and the series code it rests on. */
 class SwitchingRulesTest
@@ -21,19 +28,23 @@ class SwitchingRulesTest
         return DateNumberFormats.parseDate(yyyyMMdd);
     }
 
-    /** A close series on the weekdays from Monday 1 Jan 2024. */
-    private static DateValue weekdays(double... closes)
+    /** Fills the series with the values on the weekdays from Monday 1 Jan 2024. */
+    private static <T extends DateSeries<TradeDateValue>> T weekdays(T series, double... values)
     {
-        DateValue close = new DateValue("Close", "Close");
         LocalDate day = LocalDate.of(2024, 1, 1);
-        for (double value : closes)
+        for (double value : values)
         {
             while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY)
                 day = day.plusDays(1);
-            close.add(new TradeDateValue(date(day.toString()), value));
+            series.add(new TradeDateValue(date(day.toString()), value));
             day = day.plusDays(1);
         }
-        return close;
+        return series;
+    }
+
+    private static DateValue weekdays(double... closes)
+    {
+        return weekdays(new DateValue("Close", "Close"), closes);
     }
 
     private static int first(DateFlag flag, boolean value)
@@ -91,5 +102,63 @@ class SwitchingRulesTest
         assertFalse(settings.isNonTradingDate(date("2026-12-24")));
         assertEquals(date("2026-12-29"), ShareSwitchingRev6.nextTradingDay(date("2026-12-24"), settings));
         assertEquals(date("2026-12-21"), ShareSwitchingRev6.nextTradingDay(date("2026-12-18"), settings));
+    }
+
+    @Test
+    void theResultMessageShowsTheCloseOfTheResultFriday(@TempDir File folder) throws Exception
+    {
+        File data = SampleData.write(folder, 800, LocalDate.of(2026, 12, 11));
+        String[] newestRow = Files.readAllLines(data.toPath()).get(1).split("\",\"");
+
+        assertEquals("", ShareSwitchingRev6.Rev6ShortSwitchesOnly("2026-12-11", data, new ShareSwitchingSettings(), "2002-02-04", false));
+
+        assertEquals("\"11/12/2026", newestRow[0]);
+        assertTrue(ShareSwitchingRev6.msgs.contains("Result calculated for Friday, 11 Dec 2026 ("));
+        assertTrue(ShareSwitchingRev6.msgs.endsWith(" when share market Closed at " + Double.parseDouble(newestRow[1].replace(",", ""))));
+    }
+
+    @Test
+    void dualSwitchingFollowsItsSecondAndThirdAverages(@TempDir File folder) throws Exception
+    {
+        ShareData data = new ReadCSV_au_investing_com(SampleData.write(folder, 800, LocalDate.of(2026, 12, 11))).readFile();
+
+        // The second pair is followed after a losing trade, which a 2-day first average soon makes.
+        double ma2Of20 = Switching.dualSwitching(data, 10000, null, 2, 20, 0, 0, Calendar.TUESDAY).getLast().getValue();
+        double ma2Of40 = Switching.dualSwitching(data, 10000, null, 2, 40, 0, 0, Calendar.TUESDAY).getLast().getValue();
+        double ma3Of12 = Switching.dualSwitching(data, 10000, null, 2, 20, 12, 0, Calendar.TUESDAY).getLast().getValue();
+
+        assertNotEquals(ma2Of20, ma2Of40);
+        assertNotEquals(ma2Of20, ma3Of12);
+    }
+
+    @Test
+    void csvOutputWithADateFilterAloneBlanksTheFilteredDates()
+    {
+        DateFlag showDate = weekdays(new DateFlag("ShowDate", "ShowDate"), 1, -1, 1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        DateSeries.seriesToCSVPrintStream(showDate, null, new PrintStream(out, true), weekdays(1, 2, 3));
+
+        String[] lines = out.toString().split("\\R");
+        assertEquals(4, lines.length);
+        assertEquals(" ,2.00", lines[2]);
+        assertTrue(lines[3].endsWith(",3.00") && !lines[3].startsWith(" "));
+    }
+
+    @Test
+    void switchCountsForDataEndingOn31December()
+    {
+        // 523 weekdays: Monday 1 Jan 2024 to Wednesday 31 Dec 2025, a switch every 20 days.
+        double[] flags = new double[523];
+        for (int i = 0; i < flags.length; i++)
+            flags[i] = (i / 20) % 2 == 0 ? -1 : 1;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Calculations.outputNoSwitches(new PrintStream(out, true), null, weekdays(new DateFlag("Switch", "Switch"), flags));
+
+        // Counting starts with the first whole year, 2025.
+        String[] lines = out.toString().split("\\R");
+        assertEquals(2, lines.length);
+        assertTrue(lines[1].startsWith("2025-12-31,"));
     }
 }
