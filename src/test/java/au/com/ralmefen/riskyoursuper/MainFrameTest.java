@@ -21,7 +21,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -78,7 +77,7 @@ class MainFrameTest
     @Test
     void aboutShowsTheVersion() throws Exception
     {
-        SwingUtilities.invokeLater(() -> ((AbstractButton) RunningApp.named("aboutMenuItem")).doClick());
+        RunningApp.clickLater("aboutMenuItem");
         AboutDialog about = RunningApp.waitForDialog(AboutDialog.class, "About RiskYourSuper");
 
         String version = "Version " + RiskYourSuperApp.getApplicationSettings().getVersion();
@@ -92,7 +91,7 @@ class MainFrameTest
     /** Picks a date in the Set Date ... dialog, as the user does. */
     private void pickDate(LocalDate date) throws Exception
     {
-        SwingUtilities.invokeLater(() -> ((AbstractButton) RunningApp.named("SetDate")).doClick());
+        RunningApp.clickLater("SetDate");
         JDialog picker = RunningApp.waitForDialog(JDialog.class, "Select Date");
         onEdt(() -> {
             ((JSpinner) RunningApp.find(picker, c -> c instanceof JSpinner))

@@ -13,8 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -119,6 +122,12 @@ class RunningApp
         });
     }
 
+    /** Clicks a menu item that opens a modal dialog, without waiting for the dialog to close. */
+    static void clickLater(String name)
+    {
+        SwingUtilities.invokeLater(() -> ((AbstractButton) named(name)).doClick());
+    }
+
     static void close(Window dialog)
     {
         ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && "Close".equals(((AbstractButton) c).getText()))).doClick();
@@ -129,11 +138,10 @@ class RunningApp
         return ((JTextArea) named("messages")).getText();
     }
 
-    /** The text of a component of the main window found by its name. */
+    /** The text of a label of the main window found by its name. */
     static String text(String name)
     {
-        Component c = named(name);
-        return c instanceof AbstractButton ? ((AbstractButton) c).getText() : ((javax.swing.JLabel) c).getText();
+        return ((JLabel) named(name)).getText();
     }
 
     static Component named(String name)
@@ -144,11 +152,11 @@ class RunningApp
         return c;
     }
 
-    static Component find(Component root, java.util.function.Predicate<Component> wanted)
+    static Component find(Component root, Predicate<Component> wanted)
     {
         if (wanted.test(root))
             return root;
-        Component[] children = root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
+        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
                 : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
         for (Component child : children)
         {
