@@ -109,7 +109,7 @@ public class ReadCSV_asx
                 if (count >= noLines) break;
             }
             System.out.println(input.getAbsolutePath() + " Lines Read = " + count);
-            // There is no reversal here, so rtn keeps the file's row order.
+            result = reverse(result); //data is in reverse date order
             ShareData rtn = new ShareData(result.size());
             /* insert an interpolated entry for 2010-06-16 when it is missing
             */
@@ -121,8 +121,7 @@ public class ReadCSV_asx
                   if (result.get(i).getDateAsString().equals("2010-06-16")) found_2010_06_16 = true;
                   if (   (result.get(i).getDateAsString().equals("2010-06-17"))
                       && (!found_2010_06_16)){
-                      // last is the entry added just before, that is, the neighbouring row in file
-                      // order.
+                      // last is the entry added just before, that is, the row before in date order.
                       DateOpenClose last =  rtn.getLast();
                       DateOpenClose next = result.get(i);
                       DateOpenClose entry = new DateOpenClose(DateNumberFormats.parseDate("2010-06-16")

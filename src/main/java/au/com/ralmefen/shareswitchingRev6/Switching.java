@@ -6,17 +6,17 @@ import java.util.Date;
 // $codepro.audit.disable com.instantiations.assist.eclipse.analysis.deserializeabilitySecurity, explicitThisUsage
 public class Switching extends DateValue {
 	/**
-	 * Flag from the ma1 average against the series itself, ANDed with an ma2-over-3*ma2 check when
+	 * Flag from the ma1 average against its 3*ma1 average, ANDed with an ma2-over-3*ma2 check when
 	 * ma2 > 0, then passed through the switching-day check with no rise filter.
 	 */
 	public static DateFlag switchingFlag(final IDateValue shareData, final int ma1, final int ma2, final int switchingDay) {
 		final MAClose maClose1 = new MAClose(shareData, ma1, "ma", "ma close " + ma1); //$NON-NLS-1$
 		final MAClose maClose3 = new MAClose(shareData, 3 * ma1, "ma", "ma close " + 3 * ma1); //$NON-NLS-1$$
-		DateFlag flag1 = Calculations.aAboveB(maClose1, shareData);
+		DateFlag flag1 = Calculations.aAboveB(maClose1, maClose3);
 		DateFlag flag = flag1;
 		// An ma2 of 0 or less drops the second condition, so only the ma1 flag is used.
 		if (ma2 > 0) {
-			final MAClose maClose1B = new MAClose(shareData, ma2, "ma", "ma close " + ma1); //$NON-NLS-1$
+			final MAClose maClose1B = new MAClose(shareData, ma2, "ma", "ma close " + ma2); //$NON-NLS-1$
 			final MAClose maClose3B = new MAClose(shareData, 3 * ma2, "ma", "ma close " + 3 * ma2); //$NON-NLS-1$$
 			final DateFlag flag2 = Calculations.aAboveB(maClose1B, maClose3B);
 			flag = Calculations.AandB(flag1, flag2);
@@ -39,7 +39,7 @@ public class Switching extends DateValue {
 		DateFlag flag = flag1;
 		if (ma2 > 0) {
 
-			final MAClose maClose1B = new MAClose(shareData, ma2, "ma", "ma close " + ma1); //$NON-NLS-1$
+			final MAClose maClose1B = new MAClose(shareData, ma2, "ma", "ma close " + ma2); //$NON-NLS-1$
 			final MAClose maClose3B = new MAClose(shareData, 3 * ma2, "ma", "ma close " + 3 * ma2); //$NON-NLS-1$$
 			final DateFlag flag2 = Calculations.aAboveB(maClose1B, maClose3B);
 

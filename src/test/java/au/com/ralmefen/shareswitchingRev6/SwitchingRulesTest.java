@@ -75,6 +75,18 @@ class SwitchingRulesTest
     }
 
     @Test
+    void theFourArgumentSwitchingFlagPutsARisingSeriesInShares()
+    {
+        double[] closes = new double[100];
+        for (int i = 0; i < closes.length; i++)
+            closes[i] = 1000 + i;
+
+        DateFlag inShares = Switching.switchingFlag(weekdays(closes), 10, 0, Calendar.TUESDAY);
+
+        assertTrue(inShares.getFlagAsBoolean(inShares.size() - 1));
+    }
+
+    @Test
     void aDropOfMoreThanTenPercentFromTheHighSwitchesToCash()
     {
         double[] closes = new double[305];
@@ -102,6 +114,28 @@ class SwitchingRulesTest
         assertFalse(settings.isNonTradingDate(date("2026-12-24")));
         assertEquals(date("2026-12-29"), ShareSwitchingRev6.nextTradingDay(date("2026-12-24"), settings));
         assertEquals(date("2026-12-21"), ShareSwitchingRev6.nextTradingDay(date("2026-12-18"), settings));
+    }
+
+    @Test
+    void rev6SettingsTakeEasterMonday2010AsANonTradingDay()
+    {
+        assertEquals(date("2010-04-06"), ShareSwitchingRev6.nextTradingDay(date("2010-04-02"), new Rev6ShareSwitchingSettings()));
+    }
+
+    @Test
+    void anAsxFileNewestFirstIsReadOldestFirst(@TempDir File folder) throws Exception
+    {
+        File asx = new File(folder, "asx.csv");
+        Files.writeString(asx.toPath(), "Date,Open,High,Low,Close\n2024-01-05,5,0,0,50\n2024-01-04,4,0,0,40\n2024-01-03,3,0,0,30\n");
+
+        ShareData all = new ReadCSV_asx(asx).readFile(false);
+        ShareData fromThe4th = new ReadCSV_asx(asx).readFile("2024-01-04", false);
+
+        assertEquals(3, all.size());
+        assertEquals("2024-01-03", all.get(0).getDateAsString());
+        assertEquals(50.0, all.getLast().getClose());
+        assertEquals(2, fromThe4th.size());
+        assertEquals("2024-01-04", fromThe4th.get(0).getDateAsString());
     }
 
     @Test
