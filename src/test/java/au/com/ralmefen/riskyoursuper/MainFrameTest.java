@@ -96,7 +96,7 @@ class MainFrameTest
         onEdt(() -> {
             ((JSpinner) RunningApp.find(picker, c -> c instanceof JSpinner))
                     .setValue(Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant()));
-            ((AbstractButton) RunningApp.find(picker, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
+            RunningApp.button(picker, "OK").doClick();
             return null;
         });
     }

@@ -130,7 +130,12 @@ class RunningApp
 
     static void close(Window dialog)
     {
-        ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && "Close".equals(((AbstractButton) c).getText()))).doClick();
+        button(dialog, "Close").doClick();
+    }
+
+    static AbstractButton button(Component root, String text)
+    {
+        return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
     }
 
     static String messages()
