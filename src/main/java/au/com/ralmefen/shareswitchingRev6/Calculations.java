@@ -155,7 +155,7 @@ public class Calculations {
      * @param series
      * @param interestPerYear
      *            3.25% would be .0325
-     * @return the given series multiplied by startingValue.
+     * @return the grown series from the start date, multiplied by startingValue.
      */
     public static DateValue plusGrowth(DateValue series, double interestPerYear,String startDateStr,
         double startingValue) {
@@ -181,7 +181,7 @@ public class Calculations {
             rtn.add(entry);
             lastValue = series.get(i).getValue();
         }
-        return scaled(series, startingValue);
+        return scaled(rtn, startingValue);
     }
 
     /**

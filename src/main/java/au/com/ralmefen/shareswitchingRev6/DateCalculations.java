@@ -480,7 +480,14 @@ public class DateCalculations {
                     // date.
                     rtn.set(idx - 1, new TradeDateValue(dateSeries.get(idx - 1).getDate(), flag));
                 }
-                nextWeek.add(Calendar.DAY_OF_WEEK, 7);
+                // After a gap of more than a week nextWeek moves on past this entry, and an entry
+                // that falls on a later target day is flagged itself.
+                while (cal.compareTo(nextWeek) >= 0) {
+                    if (cal.compareTo(nextWeek) == 0) {
+                        rtn.set(idx, new TradeDateValue(dateSeries.get(idx).getDate(), 1.0));
+                    }
+                    nextWeek.add(Calendar.DAY_OF_WEEK, 7);
+                }
             } else {
                 rtn.add(new TradeDateValue(dateSeries.get(idx).getDate(), flag));
             }
@@ -545,7 +552,10 @@ public class DateCalculations {
                     flag = 1.0;
                     rtn.add(new TradeDateValue(dateSeries.get(idx).getDate(), flag));
                 }
-                nextWeek.add(Calendar.DAY_OF_WEEK, 7);
+                // After a gap of more than a week nextWeek moves on past this entry.
+                while (cal.compareTo(nextWeek) >= 0) {
+                    nextWeek.add(Calendar.DAY_OF_WEEK, 7);
+                }
             } else {
                 rtn.add(new TradeDateValue(dateSeries.get(idx).getDate(), flag));
             }

@@ -166,6 +166,7 @@ public class DateNumberFormats {
         // normalise month names to their three letter form
         dateStr = dateStr.replace("July","Jul");
         dateStr = dateStr.replace("June","Jun");
+        dateStr = dateStr.replace("September","Sep");
         dateStr = dateStr.replace("Sept","Sep");
 
         try {

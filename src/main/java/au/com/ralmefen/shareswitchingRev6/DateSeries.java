@@ -407,11 +407,12 @@ public abstract class DateSeries <T extends TradeDateValue>  implements IDateSer
             }           
             
         }
-        // The message reads the first and last entries, so data is expected to hold at least one
-        // entry.
-        System.out.println((exact ? "" : "Starting ") + "Date " + DateNumberFormats.format(startingDate)
-                + " not in data.  Data ranges from " + data.get(0).getDateAsString() + " to "
-                + data.get(data.size()-1).getDateAsString());
+        // The message reads the first and last entries, so it is left out for empty data.
+        if (data.size() > 0) {
+            System.out.println((exact ? "" : "Starting ") + "Date " + DateNumberFormats.format(startingDate)
+                    + " not in data.  Data ranges from " + data.get(0).getDateAsString() + " to "
+                    + data.get(data.size()-1).getDateAsString());
+        }
         return -1;
     }
     

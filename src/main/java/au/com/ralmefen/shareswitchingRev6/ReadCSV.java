@@ -119,9 +119,9 @@ public class ReadCSV {
           boolean found_2010_06_16 = false;
           for (int i = 0; i < result.size(); i++){
               if ("2010-06-16".equals(result.get(i).getDateAsString())) found_2010_06_16 = true;
-              // When 2010-06-17 is reached with no 2010-06-16 before it, a midpoint entry is
-              // inserted. For example, opens 100 and 104 give 102.
-              if ("2010-06-17".equals(result.get(i).getDateAsString()) && !found_2010_06_16){
+              // When 2010-06-17 is reached with no 2010-06-16 before it, but with a row before it, a
+              // midpoint entry is inserted. For example, opens 100 and 104 give 102.
+              if ("2010-06-17".equals(result.get(i).getDateAsString()) && !found_2010_06_16 && rtn.size() > 0){
                   DateOpenClose last =  rtn.getLast();
                   DateOpenClose next = result.get(i);
                   DateOpenClose entry = new DateOpenClose(DateNumberFormats.parseDate("2010-06-16")

@@ -120,7 +120,7 @@ public class ReadCSV_asx
                 {
                   if (result.get(i).getDateAsString().equals("2010-06-16")) found_2010_06_16 = true;
                   if (   (result.get(i).getDateAsString().equals("2010-06-17"))
-                      && (!found_2010_06_16)){
+                      && (!found_2010_06_16) && (rtn.size() > 0)){
                       // last is the entry added just before, that is, the row before in date order.
                       DateOpenClose last =  rtn.getLast();
                       DateOpenClose next = result.get(i);

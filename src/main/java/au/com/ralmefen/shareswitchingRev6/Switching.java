@@ -117,7 +117,7 @@ public class Switching extends DateValue {
 				throw new IllegalArgumentException(
 						"ShareData date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(close.get(shareDataIdx + idx).getDate()) + ") at row:" //$NON-NLS-1$
-								+ shareDataIdx + idx + " does not match inShares date (" //$NON-NLS-1$
+								+ (shareDataIdx + idx) + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(inSharesSeries.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
 
 			double toDaysIdx = (double) 0;
@@ -211,6 +211,7 @@ public class Switching extends DateValue {
 		super("Switching" + (usingClose ? "" : "o"), "Switching Method with " + interest * 100 + "% interest", inSharesSeries1.size()); //$NON-NLS-1$
 		if (startingValue <= 0)
 			throw new IllegalArgumentException("startingValue must be > $0.0"); //$NON-NLS-1$
+		this.startingValue = startingValue;
 
 		Date startDate = null;
 		if (startDateStr != null)
@@ -255,7 +256,7 @@ public class Switching extends DateValue {
 				throw new IllegalArgumentException(
 						"ShareData date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(shareData.get(shareDataIdx + idx).getDate()) + ") at row:" //$NON-NLS-1$
-								+ shareDataIdx + idx + " does not match inShares date (" //$NON-NLS-1$
+								+ (shareDataIdx + idx) + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(inSharesSeries.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
 
 			double toDaysIdx = (double) 0;
@@ -317,6 +318,7 @@ public class Switching extends DateValue {
 			throw new IllegalArgumentException("increment must be >= 0");
 		if (startingValue <= 0)
 			throw new IllegalArgumentException("startingValue must be > $0.0");
+		this.startingValue = startingValue;
 
 		Date startDate = null;
 		if (startDateStr != null)

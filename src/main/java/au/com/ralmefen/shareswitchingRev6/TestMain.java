@@ -31,8 +31,10 @@ public class TestMain {
 					settings.getLocalDataFileName()),
 					settings, "2017-06-04", downloaded);
 		} catch (Throwable e) {
-
+			error = e.toString();
 		}
+		if (error.length() > 0)
+			System.out.println(error);
 
 	}
 }

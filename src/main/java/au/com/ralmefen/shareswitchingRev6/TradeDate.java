@@ -52,7 +52,7 @@ public abstract class TradeDate implements IHaveDate {
 			return false;
 		if (!(obj instanceof IHaveDate))
 			return false;
-		final TradeDate dateFlag = (TradeDate) obj;
+		final IHaveDate dateFlag = (IHaveDate) obj;
 		if (dateFlag.getDate().getTime() != getDate().getTime())
 			return false;
 		return true;

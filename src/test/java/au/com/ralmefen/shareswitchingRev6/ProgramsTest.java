@@ -37,23 +37,38 @@ class ProgramsTest
     }
 
     @Test
+    void testMainPrintsTheErrorOfAFailedRun() throws Exception
+    {
+        SampleData.write(WORK, 400, LocalDate.now());
+
+        assertTrue(console(() -> TestMain.main(new String[0])).contains("Not enough data"));
+    }
+
+    @Test
     void readCsvMainPrintsTheLinesReadAndTheDateRange() throws Exception
     {
         LocalDate end = LocalDate.of(2026, 12, 11);
         SampleData.write(WORK, 760, end);
+        String out = console(() -> ReadCSV_au_investing_com.main(new String[0]));
+
+        assertTrue(out.contains("ASX All Ordinaries Historical Data.csv Lines Read = 760"));
+        assertTrue(out.contains(" From 2024-01-15 to 2026-12-11"));
+    }
+
+    /** What the program prints to System.out. */
+    private static String console(Runnable program)
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true));
         try
         {
-            ReadCSV_au_investing_com.main(new String[0]);
+            program.run();
         }
         finally
         {
             System.setOut(console);
         }
-
-        assertTrue(out.toString().contains("ASX All Ordinaries Historical Data.csv Lines Read = 760"));
-        assertTrue(out.toString().contains(" From 2024-01-15 to 2026-12-11"));
+        return out.toString();
     }
 }

@@ -163,6 +163,48 @@ class SwitchingRulesTest
 
         assertNotEquals(ma2Of20, ma2Of40);
         assertNotEquals(ma2Of20, ma3Of12);
+        assertEquals(5000, Switching.dualSwitching(data, 5000, null, 2, 20, 0, 0, Calendar.TUESDAY).getStartingValue());
+    }
+
+    @Test
+    void fridaysAreFoundAcrossAGapOfMoreThanAWeek()
+    {
+        // Monday 1 to Thursday 4 Jan 2024, then Wednesday 24 to Monday 29 Jan.
+        DateValue days = new DateValue("Close", "Close");
+        for (String day : new String[] { "2024-01-01", "2024-01-02", "2024-01-03", "2024-01-04", "2024-01-24", "2024-01-25", "2024-01-26", "2024-01-29" })
+            days.add(new TradeDateValue(date(day), 1));
+
+        DateFlag before = DateCalculations.dayOnOrBeforeDayOfWeek(days, Calendar.FRIDAY);
+        DateFlag after = DateCalculations.dayOnOrAfterDayOfWeek(days, Calendar.FRIDAY);
+
+        boolean[] onOrBefore = { false, false, false, true, false, false, true, false };
+        boolean[] onOrAfter = { false, false, false, false, true, false, true, false };
+        for (int i = 0; i < days.size(); i++)
+        {
+            assertEquals(onOrBefore[i], before.getFlagAsBoolean(i), "on or before, row " + i);
+            assertEquals(onOrAfter[i], after.getFlagAsBoolean(i), "on or after, row " + i);
+        }
+    }
+
+    @Test
+    void sharesPlusGrowthAddsTheInterestFromTheStartDate()
+    {
+        DateValue close = weekdays(1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000);
+
+        // 9 days, 2 to 11 Jan, at 3.65% a year is 0.09%, and the values are multiplied by 2.
+        DateValue grown = Calculations.plusGrowth(close, 0.0365, "2024-01-02", 2);
+
+        assertEquals(8, grown.size());
+        assertEquals(2000, grown.get(0).getValue(), 1e-9);
+        assertEquals(2001.8, grown.getLast().getValue(), 1e-9);
+    }
+
+    @Test
+    void monthNamesSpelledOutAreRead()
+    {
+        assertEquals(date("2010-09-05"), DateNumberFormats.parseDate("05 September 2010"));
+        assertEquals(date("2010-09-05"), DateNumberFormats.parseDate("September 05 2010"));
+        assertEquals(date("2010-07-05"), DateNumberFormats.parseDate("July 05 2010"));
     }
 
     @Test
