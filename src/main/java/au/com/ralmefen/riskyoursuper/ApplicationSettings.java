@@ -128,6 +128,11 @@ public class ApplicationSettings implements IApplicationSettings
      * Every getStartDate() call resets the year, month and day on this one GMT calendar.
      */
     private static final Calendar gmt = GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT"));
+    static
+    {
+        // The date is formatted in the calendar's own zone, so the local zone cannot move it a day.
+        dateFormat.setTimeZone(gmt.getTimeZone());
+    }
     public static final String COUNTRY_NAME = "AU";
     public static final String MARKET_NAME = "All Ords";
     private IShareSwitchingSettings settings;

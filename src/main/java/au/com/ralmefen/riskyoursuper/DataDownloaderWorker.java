@@ -4,12 +4,14 @@ import au.com.ralmefen.shareswitchingRev6.IShareSwitchingSettings;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
@@ -57,6 +59,12 @@ public class DataDownloaderWorker extends SwingWorker<String, String>
             SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();           
             // Create a new SSLSocket via the createSocket method
             SSLSocket sslsock = (SSLSocket) factory.createSocket(ApplicationSettings.theShareDataServerAddress, 443);
+            // Kept in ourSocket so that cleanup() closes it on every path.
+            ourSocket = sslsock;
+            // The handshake checks that the certificate is for the server's host name.
+            SSLParameters sslParameters = sslsock.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslsock.setSSLParameters(sslParameters);
             // Get the new SSLSession using the getSession method.
             // The handshake will take place for us.
             SSLSession session = sslsock.getSession();
@@ -72,17 +80,27 @@ public class DataDownloaderWorker extends SwingWorker<String, String>
               // it means the server didn't present a valid cert.
               throw new Throwable(" Error getting share data: " + " " + session.getPeerHost() + " did not present a valid cert.");
             }
-            System.out.println ("\r\nGET " + ApplicationSettings.theDownloadDataFileName + "\r\nHTTP/1.0\r\n" + ApplicationSettings.getHostHeader() + "\r\n\r\n");
+            System.out.println ("\r\nGET /" + ApplicationSettings.theDownloadDataFileName + " HTTP/1.0\r\n" + ApplicationSettings.getHostHeader() + "\r\n\r\n");
             PrintWriter out = new PrintWriter(sslsock.getOutputStream());        	
-            out.write("GET " + ApplicationSettings.theDownloadDataFileName + "\r\nHTTP/1.1\r\n" + ApplicationSettings.getHostHeader() + "\r\n\r\n");
+            out.write("GET /" + ApplicationSettings.theDownloadDataFileName + " HTTP/1.0\r\n" + ApplicationSettings.getHostHeader() + "\r\n\r\n");
             out.flush();
             String line;
             BufferedReader in = new BufferedReader(new InputStreamReader(sslsock.getInputStream()));
-            // Reads until the server closes the stream, which is when readLine() returns null. The
-            // lines go only to standard output.
+            // Only a successful response is saved, so an error page never replaces the data file.
+            String statusLine = in.readLine();
+            System.out.println(statusLine);
+            if (statusLine == null || !statusLine.contains(" 200 "))
+              throw new Throwable(" Error getting share data: " + statusLine);
+            // Reads until the server closes the stream, which is when readLine() returns null. Every
+            // line goes to standard output, and the body after the blank line that ends the headers
+            // goes to the data file too.
             while((line = in.readLine()) != null)
             {
             	System.out.println(line);
+            	if (outputPrintStream != null)
+            	    outputPrintStream.println(line);
+            	else if (line.isEmpty())
+            	    outputPrintStream = new PrintStream(new FileOutputStream(dataFile));
             }      	
            
             sslsock.close();

@@ -53,7 +53,7 @@ public class VersionDownloaderWorker extends SwingWorker<String, String>
         try
         {
         	
-	        HttpURLConnection conn = null;
+	        conn = null;
 	        try
 	        {
 	            url = new URL("https://" + ApplicationSettings.theVersionServerAddress + "/" + ApplicationSettings.theVersionPath + ApplicationSettings.theVersionFileName);
@@ -142,6 +142,18 @@ public class VersionDownloaderWorker extends SwingWorker<String, String>
         	// close() runs again in done(). The fields are nulled, so the second call does
         	// nothing.
         	close();
+        	// The reader is closed here, as the saved copy's reader is not a field.
+        	if (reader != null)
+        	{
+        		try
+        		{
+        			reader.close();
+        		}
+        		catch (Throwable t)
+        		{
+        			//cannot clean up so don't worry.
+        		}
+        	}
         }
         // Drops the leading newline added before the first message line.
         msgStr = msgStr.trim();
