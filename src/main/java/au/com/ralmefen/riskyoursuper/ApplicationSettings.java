@@ -63,9 +63,9 @@ public class ApplicationSettings implements IApplicationSettings
      * The d/e/f fields take the caller's end date, while a/b/c always take the fixed class start
      * date. Both months are zero-based. "%5E" is the URL encoding of '^'.
      */
-    public final static String getTheQuery(final int startYear2, final int startMonthZero, final int startDay2)
+    public final static String getTheQuery(final int endYear, final int endMonthZero, final int endDay)
     {
-    	return "?s=%5EAORD&d=" + startMonthZero + "&e=" + startDay2 + "&f=" + startYear2
+    	return "?s=%5EAORD&d=" + endMonthZero + "&e=" + endDay + "&f=" + endYear
     			+ "&g=d&a=" + startMonth + "&b=" + startDay + "&c=" + startYear
     			+ "&ignore=.csv";    	
     }

@@ -290,7 +290,7 @@ public class MainFrame extends JFrame {
     */
    public void enableMenuItems()
    {
-    	cancelDownsloadMenuItem.setEnabled(false);
+    	cancelDownloadMenuItem.setEnabled(false);
 		reloadMenuItem.setEnabled(true);
 		checkUpdatesMenuItem.setEnabled(true);
 		setDateMenuItem.setEnabled(true);
@@ -305,7 +305,7 @@ public class MainFrame extends JFrame {
      */
     public void checkForUpdates(ActionEvent e)
     {
-    	cancelDownsloadMenuItem.setEnabled(true);
+    	cancelDownloadMenuItem.setEnabled(true);
 		reloadMenuItem.setEnabled(false);
 		checkUpdatesMenuItem.setEnabled(false);
 		setDateMenuItem.setEnabled(false);
@@ -345,7 +345,7 @@ public class MainFrame extends JFrame {
 
     public void reload(ActionEvent e) {
     	
-    	cancelDownsloadMenuItem.setEnabled(true);
+    	cancelDownloadMenuItem.setEnabled(true);
 		reloadMenuItem.setEnabled(false);
 		checkUpdatesMenuItem.setEnabled(false);
 		setDateMenuItem.setEnabled(false);
@@ -870,7 +870,7 @@ public class MainFrame extends JFrame {
         JMenu fileMenu = new JMenu();
         reloadMenuItem = new JMenuItem();
         checkUpdatesMenuItem = new JMenuItem();
-        cancelDownsloadMenuItem = new JMenuItem();
+        cancelDownloadMenuItem = new JMenuItem();
         setDateMenuItem = new JMenuItem();
         JMenuItem exitMenuItem = new JMenuItem();
         JMenu helpMenu = new JMenu();
@@ -1045,18 +1045,18 @@ public class MainFrame extends JFrame {
         checkUpdatesMenuItem.setName("CheckUpdatesMenu");
         fileMenu.add(checkUpdatesMenuItem);
 
-        cancelDownsloadMenuItem.setAction(new AbstractAction() {
+        cancelDownloadMenuItem.setAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e)
             {
                 cancelReload(e);
             }
         });
 
-        cancelDownsloadMenuItem.setText("Cancel");
-        cancelDownsloadMenuItem.setToolTipText("Cancel checking for updates.");
-        cancelDownsloadMenuItem.setEnabled(false);
-        cancelDownsloadMenuItem.setName("CancelMenu");
-        fileMenu.add(cancelDownsloadMenuItem);
+        cancelDownloadMenuItem.setText("Cancel");
+        cancelDownloadMenuItem.setToolTipText("Cancel checking for updates.");
+        cancelDownloadMenuItem.setEnabled(false);
+        cancelDownloadMenuItem.setName("CancelMenu");
+        fileMenu.add(cancelDownloadMenuItem);
 
         exitMenuItem.setAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e)
@@ -1155,4 +1155,4 @@ public class MainFrame extends JFrame {
  * Each setter replaces the previous child, fires a property change, and ignores a null old or new
  * child when editing the content pane.
  */
-public void setMenuBar(JMenuBar newMenuBar) {    JMenuBar oldValue = getCurrentMenuBar();    menuBar = newMenuBar;    getRootPane().setJMenuBar(menuBar);    firePropertyChange("menuBar", oldValue, menuBar);}public JMenuBar getCurrentMenuBar() {    return menuBar;}    private JComponent component = null;private JLabel ResultLabel;private JLabel Rule1;private JLabel LastSwitchDate;private JLabel jLabel1;private JLabel jLabelLastSwitchDate;private JLabel jLabel4;private JMenuItem reloadMenuItem;private JMenuItem checkUpdatesMenuItem;private JMenuItem cancelDownsloadMenuItem;private JMenuItem setDateMenuItem;private JScrollPane jScrollPane1;private JPanel mainPanel;private JMenuBar menuBar;private JTextArea messages;private JLabel msgLabel;private JLabel oldResult;private JProgressBar progressBar;private JLabel result;private JLabel statusAnimationLabel;private JLabel statusMessageLabel;private JPanel statusPanel;private JDialog aboutBox;private JDialog updateBox;private JDialog satsunBox;private JDialog manualDownloadBox;public void setComponent(JComponent newComponent) {    JComponent oldValue = component;    component = newComponent;    replaceContentPaneChild(oldValue, component, java.awt.BorderLayout.CENTER);    firePropertyChange("component", oldValue, newComponent);}private void replaceContentPaneChild(JComponent oldChild, JComponent newChild, String constraints) {    Container contentPane = getRootPane().getContentPane();    if (oldChild != null) {        contentPane.remove(oldChild);    }    if (newChild != null) {        contentPane.add(newChild, constraints);    }}}
+public void setMenuBar(JMenuBar newMenuBar) {    JMenuBar oldValue = getCurrentMenuBar();    menuBar = newMenuBar;    getRootPane().setJMenuBar(menuBar);    firePropertyChange("menuBar", oldValue, menuBar);}public JMenuBar getCurrentMenuBar() {    return menuBar;}    private JComponent component = null;private JLabel ResultLabel;private JLabel Rule1;private JLabel LastSwitchDate;private JLabel jLabel1;private JLabel jLabelLastSwitchDate;private JLabel jLabel4;private JMenuItem reloadMenuItem;private JMenuItem checkUpdatesMenuItem;private JMenuItem cancelDownloadMenuItem;private JMenuItem setDateMenuItem;private JScrollPane jScrollPane1;private JPanel mainPanel;private JMenuBar menuBar;private JTextArea messages;private JLabel msgLabel;private JLabel oldResult;private JProgressBar progressBar;private JLabel result;private JLabel statusAnimationLabel;private JLabel statusMessageLabel;private JPanel statusPanel;private JDialog aboutBox;private JDialog updateBox;private JDialog satsunBox;private JDialog manualDownloadBox;public void setComponent(JComponent newComponent) {    JComponent oldValue = component;    component = newComponent;    replaceContentPaneChild(oldValue, component, java.awt.BorderLayout.CENTER);    firePropertyChange("component", oldValue, newComponent);}private void replaceContentPaneChild(JComponent oldChild, JComponent newChild, String constraints) {    Container contentPane = getRootPane().getContentPane();    if (oldChild != null) {        contentPane.remove(oldChild);    }    if (newChild != null) {        contentPane.add(newChild, constraints);    }}}

@@ -33,11 +33,11 @@ public class RiskYourSuperApp
      */
     static
     {
-        String userHome = ".";
+        String workingFolder = ".";
 
-        userHome += System.getProperty("file.separator", "/");
+        workingFolder += System.getProperty("file.separator", "/");
 
-        Logging.initializeLogging(userHome + ApplicationSettings.logFileName, ApplicationSettings.logFileFirstLine + new Date(), true, false);
+        Logging.initializeLogging(workingFolder + ApplicationSettings.logFileName, ApplicationSettings.logFileFirstLine + new Date(), true, false);
 
         System.out.println(ApplicationSettings.logFileCopyright);
 

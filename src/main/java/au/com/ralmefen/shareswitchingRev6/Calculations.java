@@ -274,7 +274,7 @@ public class Calculations {
      * @return DateValue table of % increase up to the last quarter end, from the series start,
      *  10 years, 5 years, 3 years, 1 year and 3 months before it, where enough data exists.
      */
-    public static DateValue preCentIncreases(DateSeries values){
+    public static DateValue perCentIncreases(DateSeries values){
         
         boolean withEndValue = true;  // Include the values actually plotted with the values below; aid in visually checking lines up.
         // Get the quarteries
@@ -515,12 +515,12 @@ public class Calculations {
             startingOpen = startingData.getOpen();
         // Example: 10000 at a start close of 5000 gives 2 dollars per point, so a later close of
         // 5100 is worth 10200.
-        double dollersPerPoint = startingValue / startingOpen;
+        double dollarsPerPoint = startingValue / startingOpen;
         for (int i = idx; i < shareData.size(); i++) {
             if(onClose){
-                rtn.add(new TradeDateValue(shareData.get(i).getDate(),dollersPerPoint * shareData.get(i).getClose()));                
+                rtn.add(new TradeDateValue(shareData.get(i).getDate(),dollarsPerPoint * shareData.get(i).getClose()));                
             }else{
-                rtn.add(new TradeDateValue(shareData.get(i).getDate(),dollersPerPoint * shareData.get(i).getOpen()));
+                rtn.add(new TradeDateValue(shareData.get(i).getDate(),dollarsPerPoint * shareData.get(i).getOpen()));
             }
         }
         
@@ -856,7 +856,7 @@ public class Calculations {
         double startInShares = currentValue * 0.6;
         double startInInterest = currentValue * 0.4;
         double currentInShares = startInShares;
-        double currentInInterst = startInInterest;
+        double currentInInterest = startInInterest;
         DateFlag halfYears = DateCalculations.firstDayOfHalfYear(shareData);
         // Shares are held as points of the index. A 10000 start puts 6000 in shares, and a close
         // of 5000 gives 1.2 dollars per point.
@@ -876,10 +876,10 @@ public class Calculations {
             currentInShares = dollarsPerPoint * toDaysIdx;
             // Interest is simple, on the 40% set aside at the last rebalance, counted in days
             // since then. Example: 4000 after 73 days gives 4000*(1+73*0.05/365) = 4040.
-            currentInInterst = startInInterest *
+            currentInInterest = startInInterest *
                 (1+(DateSeries.differenceInDays(interestEntryDate,today)*interest/365))
                 ;
-            currentValue = currentInShares + currentInInterst;
+            currentValue = currentInShares + currentInInterest;
             // The row is written before any rebalance, and the rebalance uses the same day's
             // price, so the total is unchanged by it. Only the 60/40 split and the interest start
             // date are reset.
@@ -888,7 +888,7 @@ public class Calculations {
                 startInShares = currentValue * 0.6;
                 startInInterest = currentValue * 0.4;
                 currentInShares = startInShares;
-                currentInInterst = startInInterest;
+                currentInInterest = startInInterest;
                 dollarsPerPoint = startInShares / shareData.get(idx).getClose();       
                 if(! useClose)
                     dollarsPerPoint = startInShares / shareData.get(idx).getOpen();

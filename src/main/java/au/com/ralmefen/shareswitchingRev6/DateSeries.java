@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public abstract class DateSeries <T extends TradeDateValue>  implements IDateSeries<TradeDateValue> {
 
-    public static String paddingSeperator =",-------------,------------,-----------,-----------,----------,----------";
+    public static String paddingSeparator =",-------------,------------,-----------,-----------,----------,----------";
 
     /**
      * The title as per the data format of the file.

@@ -542,7 +542,7 @@ public class ShareSwitchingRev6
 		boolean inShares = false;
 		double maxValueInShares = 0;
 		double lastMaLong = 0;
-		boolean maLongIncresing = false;
+		boolean maLongIncreasing = false;
 		double slopeWeekly = 0;
 		double drop = 0.0;
 	    // Rows where the moving average is NaN are skipped, so every returned series can be
@@ -572,12 +572,12 @@ public class ShareSwitchingRev6
 						    slopeWeekly = 1000.0 * (maLong.get(i).getValue() - lastMaLong) / lastMaLong; 
 						}
 						
-						if (slopeWeekly > 0.0) maLongIncresing = true;		    	
-						else maLongIncresing = false;
+						if (slopeWeekly > 0.0) maLongIncreasing = true;		    	
+						else maLongIncreasing = false;
 						lastMaLong = maLong.get(i).getValue();
 							
 				    	if (inShares == false) {
-				    		if (maLongIncresing == true)	{
+				    		if (maLongIncreasing == true)	{
 							switchToShares  = true;
 							// The high is restarted from this Friday's close, so the first drop
 							// test measures from the switch decision.
