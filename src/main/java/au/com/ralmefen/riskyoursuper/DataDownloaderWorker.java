@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -73,7 +72,7 @@ public class DataDownloaderWorker extends SwingWorker<String, String>
             try       
             {
               // Next, we check for a peer certificate chain        
-            	X509Certificate cert = (X509Certificate ) session.getPeerCertificates()[0];
+            	session.getPeerCertificates();
             } catch (SSLPeerUnverifiedException e)
             {
               // If SSLSession.getPeerCertificates throws this exception,

@@ -71,7 +71,7 @@ public class MAClose extends DateSeries<TradeDateValue> implements IDateValue {
         // The points array - is a circular set of points used to calculate the MA.
         // These are initialised for the MA to be calculated with a starting value.
         for (int i = 0; i < intervals; i++) {
-            points[i] = shareData.get(0).getValue() / (double)intervals;
+            points[i] = shareData.get(0).getValue() / intervals;
         }
         
         Double sum = 0.0; 
@@ -82,7 +82,7 @@ public class MAClose extends DateSeries<TradeDateValue> implements IDateValue {
         int idx=0;
         // Add NaN until there are enough points for a full average.
         for (; idx < size && idx < intervals - 1; idx++) {
-            points[i] = shareData.get(idx).getValue() / (double)intervals;
+            points[i] = shareData.get(idx).getValue() / intervals;
             sum += points[i];
             // i equals idx throughout this loop, so this takes the same date as the value just
             // read.
@@ -94,7 +94,7 @@ public class MAClose extends DateSeries<TradeDateValue> implements IDateValue {
         // example, with intervals 3 and values 3, 6, 9, the points are 1, 2 and 3, so the sum is
         // 6.
         if (idx < size) {
-            points[i] = shareData.get(idx).getValue() / (double)intervals;
+            points[i] = shareData.get(idx).getValue() / intervals;
             sum += points[i];
             add(new TradeDateValue(shareData.get(idx).getDate(), sum));
             i++;
@@ -110,7 +110,7 @@ public class MAClose extends DateSeries<TradeDateValue> implements IDateValue {
         // sum is 9, the average of 6, 9 and 12.
         for (; idx < size; idx++) {
             sum -= points[i];
-            points[i] = shareData.get(idx).getValue() / (double)intervals;
+            points[i] = shareData.get(idx).getValue() / intervals;
             sum += points[i];
             add(new TradeDateValue(shareData.get(idx).getDate(), sum));
             

@@ -53,7 +53,7 @@ public class ReadCSV_asx
      */
     public ShareData readFile(int noLines, boolean addASXmissing)
     {
-        if (noLines <= 0) noLines = java.lang.Integer.MAX_VALUE;
+        if (noLines <= 0) noLines = Integer.MAX_VALUE;
         try
         {
             ArrayList<DateOpenClose> result = new ArrayList(10000);

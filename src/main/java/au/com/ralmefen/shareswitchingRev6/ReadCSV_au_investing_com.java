@@ -26,12 +26,12 @@ public class ReadCSV_au_investing_com{
      */
     public static void main(String [] args){
         String error = "";
-        java.util.Calendar calendar = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar();
         String endDateStr = "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         IShareSwitchingSettings settings = new Rev6ShareSwitchingSettings();
         boolean downloaded = true;
         try{
-            ReadCSV_au_investing_com readCSV = new ReadCSV_au_investing_com(new java.io.File("ASX All Ordinaries Historical Data.csv"));
+            ReadCSV_au_investing_com readCSV = new ReadCSV_au_investing_com(new File("ASX All Ordinaries Historical Data.csv"));
             ShareData localData = readCSV.readFile();
         }
         catch(Throwable ex){

@@ -89,7 +89,7 @@ public class Rev6ShareSwitchingSettings implements IShareSwitchingSettings{
     }
 
     @Override
-    public boolean isNonTradingDate(java.util.Date date)
+    public boolean isNonTradingDate(Date date)
     {
         // Formatting and then parsing puts the date into the same text form that the list entries
         // are matched against.
@@ -98,7 +98,7 @@ public class Rev6ShareSwitchingSettings implements IShareSwitchingSettings{
         date = DateNumberFormats.parseDate(dateStr);
         cal.setTime(date);
         // Weekends return true without looking at the list.
-        if ((cal.get(cal.DAY_OF_WEEK) == cal.SATURDAY) || (cal.get(cal.DAY_OF_WEEK) == cal.SUNDAY)){
+        if ((cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)){
             return true;
         }
         else{

@@ -98,16 +98,16 @@ public class Switching extends DateValue {
 		// close row 50.
 		shareDataIdx -= startIdx;
 
-		double dollarsPerPoint = (double) 0;
+		double dollarsPerPoint = 0.0;
 		Date interestEntryDate = inSharesSeries.get(startIdx).getDate();
 		double interestEntryValue = startingValue;
 		double currentValue = startingValue;
 		double lastValue = startingValue;
-		double lastProfit = (double) 0;
+		double lastProfit = 0.0;
 
 		// Uses the row before the start, or the start row itself at index 0. The first row is
 		// always priced as cash, so this date only matters from the second row on.
-		Date previousDate = inSharesSeries.get(Math.max((int) 0, startIdx - 1)).getDate();
+		Date previousDate = inSharesSeries.get(Math.max(0, startIdx - 1)).getDate();
 		double shareDividends = 0;
 		for (int idx = startIdx; idx < inSharesSeries.size(); idx++) {
 			final Date today = inSharesSeries.get(idx).getDate();
@@ -120,7 +120,7 @@ public class Switching extends DateValue {
 								+ (shareDataIdx + idx) + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(inSharesSeries.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
 
-			double toDaysIdx = (double) 0;
+			double toDaysIdx = 0.0;
 			toDaysIdx = close.get(shareDataIdx + idx).getValue();
 
 			if (printout)
@@ -241,13 +241,13 @@ public class Switching extends DateValue {
 					+ DateNumberFormats.format(inSharesSeries1.get(startIdx).getDate()) + ") does not exist in the share data."); //$NON-NLS-1$
 		shareDataIdx -= startIdx;
 
-		double dollarsPerPoint = (double) 0;
+		double dollarsPerPoint = 0.0;
 		DateFlag inSharesSeries = inSharesSeries1;
 		Date interestEntryDate = inSharesSeries.get(startIdx).getDate();
 		double interestEntryValue = startingValue;
 		double currentValue = startingValue;
 		double lastValue = startingValue;
-		double lastProfit = (double) 0;
+		double lastProfit = 0.0;
 		// Stops at whichever runs out first: the flag rows or the share rows after the offset.
 		final int endIdx = Math.min(inSharesSeries.size(), shareData.size() - shareDataIdx);
 		for (int idx = startIdx; idx < endIdx; idx++) {
@@ -259,7 +259,7 @@ public class Switching extends DateValue {
 								+ (shareDataIdx + idx) + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(inSharesSeries.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
 
-			double toDaysIdx = (double) 0;
+			double toDaysIdx = 0.0;
 			// Chooses the close or the open price. The name gets an "o" suffix when open prices
 			// are used.
 			if (usingClose)
@@ -343,12 +343,12 @@ public class Switching extends DateValue {
 
 		DateValue ma2Value = new DateValue("Ma2", " ma2 values", shareData.size());
 
-		double dollarsPerPoint = (double) 0;
+		double dollarsPerPoint = 0.0;
 		Date interestEntryDate = switchFlag.get(startIdx).getDate();
 		double interestEntryValue = startingValue;
 		double currentValue = startingValue;
 		double lastValue = startingValue;
-		double lastProfit = (double) 0;
+		double lastProfit = 0.0;
 		// switchFlag may be replaced inside the loop, so the size and later rows are read from the
 		// current series.
 		for (int idx = startIdx; idx < switchFlag.size(); idx++) {
@@ -360,7 +360,7 @@ public class Switching extends DateValue {
 								+ DateNumberFormats.format(shareData.get(idx).getDate()) + ") at row:" //$NON-NLS-1$
 								+ idx + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(switchFlag.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
-			double toDaysIdx = (double) 0;
+			double toDaysIdx = 0.0;
 			toDaysIdx = shareData.get(idx).getClose();
 
 			TradeDateValue element = null;

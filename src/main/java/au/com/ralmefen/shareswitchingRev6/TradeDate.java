@@ -62,7 +62,7 @@ public abstract class TradeDate implements IHaveDate {
 	 * Built from the same millisecond time that equals compares, so equal entries hash alike.
 	 */
 	public int hashCode() {
-		int rtn = new Long(getDate().getTime()).hashCode();
+		int rtn = Long.hashCode(getDate().getTime());
 		return rtn;
 	}
 
