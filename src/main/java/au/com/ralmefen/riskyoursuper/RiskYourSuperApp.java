@@ -94,9 +94,6 @@ public class RiskYourSuperApp
         int xs = (dims.width - ws) / 2; // the window should be centered
         int ys = (dims.height - hs) / 2;
 
-        final int minWidth = 560;
-        final int minHeight = 300;
-
         // The minimum is the packed size, so the window cannot shrink below its packed layout.
         mainFrame.setMinimumSize(new Dimension(ws, hs));
         mainFrame.setLocation(xs, ys);

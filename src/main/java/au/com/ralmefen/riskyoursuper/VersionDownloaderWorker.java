@@ -62,7 +62,6 @@ public class VersionDownloaderWorker extends SwingWorker<String, String>
 	            // process.
 	            HttpURLConnection.setFollowRedirects(true);
 	            conn.getContentEncoding();
-	            inStr = null;
 	            inStr = conn.getInputStream();
 	
 	            reader = new BufferedReader(new InputStreamReader(inStr));

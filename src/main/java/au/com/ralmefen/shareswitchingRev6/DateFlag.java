@@ -30,8 +30,7 @@ public class DateFlag extends DateSeries<TradeDateValue> implements IDateValue {
         // The element passed in is modified in place: its value is normalised before it is stored.
         if (element == null)
             throw new IllegalArgumentException(" element cannot be null.");
-        double flag;
-        flag = cleanUpFlag(element.getValue());
+        double flag = cleanUpFlag(element.getValue());
         element.setValue(flag);
         return super.add(element);
     }

@@ -105,7 +105,6 @@ public class ReadCSV_asx
                 if ((startDate != null) && (entry.getDate().getTime() < startDate.getTime())) break;
 
                 result.add(entry);
-                entry = null;
                 if (count >= noLines) break;
             }
             System.out.println(input.getAbsolutePath() + " Lines Read = " + count);

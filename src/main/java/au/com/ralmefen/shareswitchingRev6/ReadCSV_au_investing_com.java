@@ -5,9 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /* Reads share data from a file such as ASX All Ordinaries Historical Data.csv
 format
@@ -25,14 +23,9 @@ public class ReadCSV_au_investing_com{
      * propagating it.
      */
     public static void main(String [] args){
-        String error = "";
-        Calendar calendar = new GregorianCalendar();
-        String endDateStr = "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        IShareSwitchingSettings settings = new Rev6ShareSwitchingSettings();
-        boolean downloaded = true;
         try{
             ReadCSV_au_investing_com readCSV = new ReadCSV_au_investing_com(new File("ASX All Ordinaries Historical Data.csv"));
-            ShareData localData = readCSV.readFile();
+            readCSV.readFile();
         }
         catch(Throwable ex){
             System.out.print(ex);
@@ -133,7 +126,6 @@ public class ReadCSV_au_investing_com{
           // The rows arrive newest first, so reversing them gives rtn ascending dates.
           result = reverse(result); //data is in reverse date order
           ShareData rtn = new ShareData(result.size());
-          boolean found_2010_06_16 = false;
           for (int i = 0; i < result.size(); i++){
               rtn.add(result.get(i));
           }

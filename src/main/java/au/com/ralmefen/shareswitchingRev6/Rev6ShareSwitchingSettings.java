@@ -93,8 +93,7 @@ public class Rev6ShareSwitchingSettings implements IShareSwitchingSettings{
     {
         // Formatting and then parsing puts the date into the same text form that the list entries
         // are matched against.
-        String dateStr = null;
-        dateStr =  DateNumberFormats.format(date);
+        String dateStr = DateNumberFormats.format(date);
         date = DateNumberFormats.parseDate(dateStr);
         cal.setTime(date);
         // Weekends return true without looking at the list.

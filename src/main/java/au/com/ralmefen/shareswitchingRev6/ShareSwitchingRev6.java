@@ -346,13 +346,9 @@ public class ShareSwitchingRev6
 
 				    	dropValue = lastDropRtn.get(resultIdx).getValue();
 				    	//round to 2 decimal places
-				    	double tmp = dropValue;  
-				    	double tmp2 = 100.00 * tmp;
 				    	// Example: -10.456 becomes -1045.6, rounds to -1046, giving -10.46;
 				    	// Math.round rounds halves upward, so -1045.5 gives -1045.
-				    	tmp2 = Math.round(tmp2) ;
-				    	tmp2 = tmp2 / 100.00;
-				    	dropValue = tmp2; 
+				    	dropValue = Math.round(100.00 * dropValue) / 100.00;
 					        
 					    currentFlag = flagResult.get(0);
 							lastFriday = "";
@@ -524,8 +520,7 @@ public class ShareSwitchingRev6
      * The Friday flags, slope and drop series are stored in extras when it is not null.
      */
     public static DateFlag rev6OverMA(DateValue close, int ma1, double dropFactor, int switchDay, ExtraResults extras) { 
-    	DateValue dropFactorRtn = null;
-    		dropFactorRtn = new DateValue("dropFactor", "dropFactor");
+    	DateValue dropFactorRtn = new DateValue("dropFactor", "dropFactor");
     	// Turns the fraction into a negative percent, e.g. 0.1 becomes -10.0, to compare directly
     	// with drop.
     	dropFactor = -dropFactor*100.00;

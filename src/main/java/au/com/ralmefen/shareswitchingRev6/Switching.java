@@ -86,8 +86,6 @@ public class Switching extends DateValue {
 				throw new IllegalArgumentException("Start Date " + startDateStr + " not in inSharesSeries1"); //$NON-NLS-1$
 
 		}
-		DateValue profitLoss = new DateValue("profitLoss", "profit and loss"); //$NON-NLS-1$
-
 		boolean inShares = false;
 		int shareDataIdx = DateSeries.getIndexForDate(close, inSharesSeries.get(startIdx).getDate());
 		if (shareDataIdx < 0)
@@ -120,8 +118,7 @@ public class Switching extends DateValue {
 								+ (shareDataIdx + idx) + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(inSharesSeries.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
 
-			double toDaysIdx = 0.0;
-			toDaysIdx = close.get(shareDataIdx + idx).getValue();
+			double toDaysIdx = close.get(shareDataIdx + idx).getValue();
 
 			if (printout)
 				System.out.print(DateNumberFormats.format(close.get(shareDataIdx + idx).getDate()));
@@ -360,8 +357,7 @@ public class Switching extends DateValue {
 								+ DateNumberFormats.format(shareData.get(idx).getDate()) + ") at row:" //$NON-NLS-1$
 								+ idx + " does not match inShares date (" //$NON-NLS-1$
 								+ DateNumberFormats.format(switchFlag.get(idx).getDate()) + ") at row:" + idx); //$NON-NLS-1$
-			double toDaysIdx = 0.0;
-			toDaysIdx = shareData.get(idx).getClose();
+			double toDaysIdx = shareData.get(idx).getClose();
 
 			TradeDateValue element = null;
 			if (inShares)

@@ -37,8 +37,7 @@ public class ShareSwitchingSettings implements IShareSwitchingSettings {
 	@Override
 	public boolean isNonTradingDate(Date date) {
 
-		String dateStr = null;
-		dateStr = DateNumberFormats.format(date);
+		String dateStr = DateNumberFormats.format(date);
 
 		// First remove any hours, minutes, seconds ... from the date
 		date = DateNumberFormats.parseDate(dateStr);
