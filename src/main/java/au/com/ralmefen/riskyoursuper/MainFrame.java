@@ -210,7 +210,7 @@ public class MainFrame extends JFrame {
     /**
      * The version the update dialog shows unless a later setCheckVersionString replaces it.
      */
-    private String checkVersionString = "1.1.2";
+    private String checkVersionString = ApplicationSettings.versionString;
     
     public void setCheckVersionString(String version)
     {
@@ -890,8 +890,7 @@ public class MainFrame extends JFrame {
         ResultLabel.setRequestFocusEnabled(false);
         ResultLabel.setVerifyInputWhenFocusTarget(false);
 
-        // Style 1 is Font.BOLD.
-        result.setFont(new Font("Times New Roman", 1, 24));
+        result.setFont(new Font("Times New Roman", Font.BOLD, 24));
         result.setForeground(Color.black);
         result.setText("");
         result.setName("Result");
@@ -915,7 +914,7 @@ public class MainFrame extends JFrame {
         msgLabel.setText("Messages");
         msgLabel.setName("msgLabel");
 
-        oldResult.setFont(new Font("Tahoma", 1, 13));
+        oldResult.setFont(new Font("Tahoma", Font.BOLD, 13));
         oldResult.setForeground(Color.black);
         oldResult.setText("");
         oldResult.setName("oldResult");

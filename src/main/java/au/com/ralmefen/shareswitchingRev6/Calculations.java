@@ -1,6 +1,7 @@
 package au.com.ralmefen.shareswitchingRev6;
 
 import java.io.PrintStream;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -617,7 +618,7 @@ public class Calculations {
      */
     public static DateFlag fridayCheckSwitchSwitchDay(DateFlag maAaboveB,DateFlag extraEntryCondition, int switchDay){
         // Get Friday in maAaboveB.
-        DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(maAaboveB,6);
+        DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(maAaboveB,Calendar.FRIDAY);
         DateFlag tuesdays = DateCalculations.dayOnOrAfterDayOfWeek(maAaboveB,switchDay);
         
         if(extraEntryCondition != null && extraEntryCondition.size() != maAaboveB.size())
@@ -724,7 +725,7 @@ public class Calculations {
      */
     public static DateFlag fridayCheckSwitch(DateFlag maAaboveB,DateFlag extraEntryCondition){
         // Get Friday in maAaboveB.
-        DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(maAaboveB,6);
+        DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(maAaboveB,Calendar.FRIDAY);
         
         if(extraEntryCondition != null && extraEntryCondition.size() != maAaboveB.size())
             throw new IllegalArgumentException("extraEntryCondition not the same size as switch condition series.");

@@ -34,7 +34,7 @@ public class Rev6ShareSwitchingSettings implements IShareSwitchingSettings{
 
   @Override
   public int getSWITCH_DAY(){
-      return 3;
+      return Calendar.TUESDAY;
   }
 
   @Override

@@ -232,8 +232,7 @@ public class ShareSwitchingRev6
 	          
 	          DateFlag switchFlagFriday = extras.getSwitchFlagFriday();
 	          switchFlagFriday.setTitleLessDate("Shares/Cash");
-	          // 6 is the value of Calendar.FRIDAY.
-	          DateFlag fridaySelectorNotTrimmed = DateCalculations.dayOnOrBeforeDayOfWeek(switchFlagFriday, 6);
+	          DateFlag fridaySelectorNotTrimmed = DateCalculations.dayOnOrBeforeDayOfWeek(switchFlagFriday, Calendar.FRIDAY);
 	          DateValue slope = extras.getSlope();
 	          DateValue lastDropRtn = extras.getDropFactorRtn();
 	          
@@ -527,7 +526,7 @@ public class ShareSwitchingRev6
      	int ma_long = ma1;
 	    MAClose maLong = new MAClose(close, ma_long, "ma", "ma close "+ma_long);
 	    
-	    DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(close, 6);
+	    DateFlag fridays = DateCalculations.dayOnOrBeforeDayOfWeek(close, Calendar.FRIDAY);
       DateFlag switchDayFlag = DateCalculations.dayOnOrAfterDayOfWeek(close, switchDay);
       DateFlag fridaySwitchDay = new DateFlag("Friday Switch flag", "FridaySwitch");
       String resultNameStr = "";

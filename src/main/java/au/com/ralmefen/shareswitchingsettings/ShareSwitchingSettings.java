@@ -20,7 +20,7 @@ public class ShareSwitchingSettings implements IShareSwitchingSettings {
 		+ " to 3 years of ASX All Ordinaries Historical Data downloaded from "
 		+ "au.investing.com/indices/all-ordinaries-historical-data";
 
-	private final int SWITCH_DAY = 3;
+	private final int SWITCH_DAY = Calendar.TUESDAY;
 	private final String localDataFileName = "ASX All Ordinaries Historical Data.csv";
 	private final int fastSMA = 1;
 	private final int slowSMA = 99;
