@@ -1150,8 +1150,62 @@ public class MainFrame extends JFrame {
         replaceContentPaneChild(oldValue, statusBar, BorderLayout.SOUTH);
         firePropertyChange("statusBar", oldValue, newStatusBar);
     }
-/**
- * Each setter replaces the previous child, fires a property change, and ignores a null old or new
- * child when editing the content pane.
- */
-public void setMenuBar(JMenuBar newMenuBar) {    JMenuBar oldValue = getCurrentMenuBar();    menuBar = newMenuBar;    getRootPane().setJMenuBar(menuBar);    firePropertyChange("menuBar", oldValue, menuBar);}public JMenuBar getCurrentMenuBar() {    return menuBar;}    private JComponent component = null;private JLabel ResultLabel;private JLabel Rule1;private JLabel LastSwitchDate;private JLabel jLabel1;private JLabel jLabelLastSwitchDate;private JLabel jLabel4;private JMenuItem reloadMenuItem;private JMenuItem checkUpdatesMenuItem;private JMenuItem cancelDownloadMenuItem;private JMenuItem setDateMenuItem;private JScrollPane jScrollPane1;private JPanel mainPanel;private JMenuBar menuBar;private JTextArea messages;private JLabel msgLabel;private JLabel oldResult;private JProgressBar progressBar;private JLabel result;private JLabel statusAnimationLabel;private JLabel statusMessageLabel;private JPanel statusPanel;private JDialog aboutBox;private UpdateDialog updateBox;private JDialog satsunBox;private JDialog manualDownloadBox;public void setComponent(JComponent newComponent) {    JComponent oldValue = component;    component = newComponent;    replaceContentPaneChild(oldValue, component, BorderLayout.CENTER);    firePropertyChange("component", oldValue, newComponent);}private void replaceContentPaneChild(JComponent oldChild, JComponent newChild, String constraints) {    Container contentPane = getRootPane().getContentPane();    if (oldChild != null) {        contentPane.remove(oldChild);    }    if (newChild != null) {        contentPane.add(newChild, constraints);    }}}
+    /**
+     * Each setter replaces the previous child, fires a property change, and ignores a null old or new
+     * child when editing the content pane.
+     */
+    public void setMenuBar(JMenuBar newMenuBar) {
+        JMenuBar oldValue = getCurrentMenuBar();
+        menuBar = newMenuBar;
+        getRootPane().setJMenuBar(menuBar);
+        firePropertyChange("menuBar", oldValue, menuBar);
+    }
+
+    public JMenuBar getCurrentMenuBar() {
+        return menuBar;
+    }
+
+    private JComponent component = null;
+    private JLabel ResultLabel;
+    private JLabel Rule1;
+    private JLabel LastSwitchDate;
+    private JLabel jLabel1;
+    private JLabel jLabelLastSwitchDate;
+    private JLabel jLabel4;
+    private JMenuItem reloadMenuItem;
+    private JMenuItem checkUpdatesMenuItem;
+    private JMenuItem cancelDownloadMenuItem;
+    private JMenuItem setDateMenuItem;
+    private JScrollPane jScrollPane1;
+    private JPanel mainPanel;
+    private JMenuBar menuBar;
+    private JTextArea messages;
+    private JLabel msgLabel;
+    private JLabel oldResult;
+    private JProgressBar progressBar;
+    private JLabel result;
+    private JLabel statusAnimationLabel;
+    private JLabel statusMessageLabel;
+    private JPanel statusPanel;
+    private JDialog aboutBox;
+    private UpdateDialog updateBox;
+    private JDialog satsunBox;
+    private JDialog manualDownloadBox;
+
+    public void setComponent(JComponent newComponent) {
+        JComponent oldValue = component;
+        component = newComponent;
+        replaceContentPaneChild(oldValue, component, BorderLayout.CENTER);
+        firePropertyChange("component", oldValue, newComponent);
+    }
+
+    private void replaceContentPaneChild(JComponent oldChild, JComponent newChild, String constraints) {
+        Container contentPane = getRootPane().getContentPane();
+        if (oldChild != null) {
+            contentPane.remove(oldChild);
+        }
+        if (newChild != null) {
+            contentPane.add(newChild, constraints);
+        }
+    }
+}
