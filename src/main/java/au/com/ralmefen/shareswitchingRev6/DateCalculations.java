@@ -268,7 +268,8 @@ public class DateCalculations {
             }
             rtn.add(new TradeDateValue(dateSeries.get(idx).getDate(), flag));
         }
-        return rtn;    }
+        return rtn;
+    }
 
     /**
      * Return the first date of Half Year

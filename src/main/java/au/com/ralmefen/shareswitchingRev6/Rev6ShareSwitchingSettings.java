@@ -45,7 +45,7 @@ public class Rev6ShareSwitchingSettings implements IShareSwitchingSettings{
   @Override
   public String getNewLine(){
       return System.getProperty("line.separator");
-  };
+  }
 
    
   @Override
