@@ -771,7 +771,7 @@ public class Calculations {
      * @return flag indicating whether the close value has risen above the open of [xDays] ago.
      * 
      */
-    public static DateFlag raiseOverLastXDays(ShareData shareData, int xDays){
+    public static DateFlag riseOverLastXDays(ShareData shareData, int xDays){
         if(xDays < 1)
             throw new IllegalArgumentException("xDays cannot be less than 1");
 

@@ -21,9 +21,9 @@ public class Switching extends DateValue {
 			final DateFlag flag2 = Calculations.aAboveB(maClose1B, maClose3B);
 			flag = Calculations.AandB(flag1, flag2);
 		}
-		DateFlag riseOver5days = null;
+		DateFlag riseOverDays = null;
 
-		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOver5days, switchingDay);
+		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOverDays, switchingDay);
 		return flag;
 	}
 
@@ -45,12 +45,12 @@ public class Switching extends DateValue {
 
 			flag = Calculations.AandB(flag1, flag2);
 		}
-		DateFlag riseOver5days = null;
+		DateFlag riseOverDays = null;
 		// A riseDays of 0 or less leaves the rise filter null.
 		if (riseDays > 0)
-			riseOver5days = Calculations.raiseOverLastXDays(shareData, riseDays);
+			riseOverDays = Calculations.riseOverLastXDays(shareData, riseDays);
 
-		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOver5days, switchingDay);
+		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOverDays, switchingDay);
 		return flag;
 	}
 
@@ -459,12 +459,12 @@ public class Switching extends DateValue {
 			final DateFlag flag2 = Calculations.aAboveB(maClose1C, maClose3C);
 			flagC = Calculations.AandB(flagB, flag2);
 		}
-		DateFlag riseOver5days = null;
+		DateFlag riseOverDays = null;
 		if (riseDays > 0)
-			riseOver5days = Calculations.raiseOverLastXDays(shareData, riseDays);
+			riseOverDays = Calculations.riseOverLastXDays(shareData, riseDays);
 
-		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOver5days, switchingDay);
-		flagC = Calculations.fridayCheckSwitchSwitchDay(flagC, riseOver5days, switchingDay);
+		flag = Calculations.fridayCheckSwitchSwitchDay(flag, riseOverDays, switchingDay);
+		flagC = Calculations.fridayCheckSwitchSwitchDay(flagC, riseOverDays, switchingDay);
 
 		Switching switching = new Switching(shareData, flag, flagC, startingValue, startDateStr, false);
 		return switching;
