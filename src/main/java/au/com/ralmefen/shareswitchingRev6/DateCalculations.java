@@ -481,6 +481,7 @@ public class DateCalculations {
                     // date.
                     rtn.set(idx - 1, new TradeDateValue(dateSeries.get(idx - 1).getDate(), flag));
                 }
+                nextWeek.add(Calendar.DAY_OF_WEEK, 7);
                 // After a gap of more than a week nextWeek moves on past this entry, and an entry
                 // that falls on a later target day is flagged itself.
                 while (cal.compareTo(nextWeek) >= 0) {
